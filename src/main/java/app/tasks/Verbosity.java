@@ -1,0 +1,8 @@
+package app.tasks;
+
+public final class Verbosity {
+
+    public static boolean isVerbose(int level) {
+        return level >= 2;
+    }
+}

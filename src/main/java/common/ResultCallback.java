@@ -1,0 +1,8 @@
+package common;
+
+public interface ResultCallback {
+
+    void success(Object result);
+
+    void notImplemented();
+}

@@ -1,0 +1,6 @@
+package results;
+
+import common.ResultCallback;
+
+public interface DatabaseResult extends ResultCallback {
+}
