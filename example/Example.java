@@ -86,23 +86,27 @@ public class Example {
         String appId = metadata.appId;
         app.engine.database.writableDatabase().execSQL("insert into upload_queue values (?, 'https://example.test', 0, 0, '', ?, 1, 0);",
                 new Object[]{appId, "{\"bundles\": [{}]}".getBytes()});
+        app.engine.database.writableDatabase().execSQL("insert into trigger_uris values (?, 'https://example.test/t', 0)", new Object[]{appId});
         app.engine.database.writableDatabase().execSQL("insert into conditional_properties values (?, 'app', 'tier', 'gold')", new Object[]{appId});
         EngineService service = (EngineService) client.service;
         UploadBatchOptions options = new UploadBatchOptions(List.of(UploadType.GOOGLE_ANALYTICS));
         AppMeasurementDynamiteService dynamite = new AppMeasurementDynamiteService(app);
-        EventParcel event = new EventParcel("open", new Bundle(), "app", 1);
+        Bundle params = new Bundle();
+        params.putString("level", "3");
+        EventParcel event = new EventParcel("open", params, "app", 1);
         AtomicReference reference = new AtomicReference();
-        N_2 receiver = answer -> reference.set(answer.get("r") instanceof byte[] ? new String(answer.getByteArray("r")) : answer.get("r"));
+        N_2 receiver = answer -> reference.set(answer.get("r") instanceof byte[]
+                ? answer.getByteArray("r").length + " bytes " + new String(answer.getByteArray("r")) : answer.get("r"));
         Object[][] jobs = {
                 {4, new TaskRunnable((UploadBatchCallback) batches -> reference.set(batches.batches.size() + " batch"), service, appId, options, 4)},
                 {5, new TaskRunnable(dynamite, receiver, event, appId)},
-                {6, new TaskRunnable(service, new Bundle(), appId, metadata)},
+                {6, new TaskRunnable(service, params, appId, metadata)},
                 {7, new TaskRunnable(new MeasurementProxy(app), reference, "app", "tier")},
                 {8, new TaskRunnable(dynamite, receiver, "app", "tier")},
                 {9, new TaskRunnable(client, event, appId, receiver, 9)},
                 {10, new TaskRunnable(new Bundle(), client, reference, metadata, 10)},
                 {11, new TaskRunnable(options, client, reference, metadata, 11)},
-                {12, new TaskRunnable(new ValueHolder(app.engine), appId, "open", new Bundle())}};
+                {12, new TaskRunnable(new ValueHolder(app.engine), appId, "open", params)}};
         for (Object[] job : jobs) {
             reference.set(null);
             app.worker.submit((Runnable) job[1]).get();
