@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 
 import app.tasks.TaskRunnable;
 
@@ -212,6 +213,6 @@ public class MeasurementJobsTest {
         onWorker(() -> { });
         assertNull(reference.get());
         assertTrue(answers.isEmpty());
-        assertEquals(4, ShadowLog.getLogsForTag("FA").size());
+        assertEquals(4, ShadowLog.getLogsForTag("FA").stream().filter(log -> log.type == Log.ERROR).count());
     }
 }
