@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import results.Replies;
 
@@ -66,6 +67,8 @@ public class PdfJobTest {
         assertTrue(last.endsWith("two.pdf-1.png"));
         assertEquals(1024, ImageIO.read(new File(last)).getHeight());
         assertNull(call("getPage", path, 0));
+        assertNull(call("getNumberOfPages", "pom.xml", 0));
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
         assertNull(call("getPage", path + ".missing", 1));
     }
 

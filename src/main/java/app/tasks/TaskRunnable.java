@@ -324,9 +324,8 @@ public final class TaskRunnable implements Runnable {
                         pdfHelper.getClass();
                         File file = new File(filePath);
                         String result = null;
-                        try {
-                            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
-                            PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
+                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+                             PdfRenderer pdfRenderer = new PdfRenderer(descriptor)) {
                             int pageCount = pdfRenderer.getPageCount();
                             // Page numbers are 1-based. A number past the end is clamped to the
                             // last page. Zero or a negative number is not clamped; openPage then
@@ -336,24 +335,22 @@ public final class TaskRunnable implements Runnable {
                             }
                             int pageIndex = pageNumber - 1;
                             PdfRenderer.Page page = pdfRenderer.openPage(pageIndex);
-                            // The density factor appears in both numerator and denominator, so the
-                            // ratio is width / height. For example, a 612×792 page gives about
-                            // 0.773, and the bitmap becomes 2048×2650.
-                            double aspectRatio = (double) (page.getWidth() * pdfHelper.context.getResources().getDisplayMetrics().densityDpi) / (pdfHelper.context.getResources().getDisplayMetrics().densityDpi * page.getHeight());
-                            int bitmapWidth = (int) 2048.0d;
-                            int bitmapHeight = (int) (2048.0d / aspectRatio);
-                            Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-                            // The bitmap is filled with opaque white (-1 is all ARGB bits set), so
-                            // transparent areas of the page do not render black.
-                            new Canvas(bitmap).drawColor(-1);
-                            page.render(bitmap, null, null, 1);
-                            // The page and the renderer are closed even if saving the image
-                            // throws.
+                            // The page is closed even if drawing or saving the image throws.
                             try {
+                                // The density factor appears in both numerator and denominator, so the
+                                // ratio is width / height. For example, a 612×792 page gives about
+                                // 0.773, and the bitmap becomes 2048×2650.
+                                double aspectRatio = (double) (page.getWidth() * pdfHelper.context.getResources().getDisplayMetrics().densityDpi) / (pdfHelper.context.getResources().getDisplayMetrics().densityDpi * page.getHeight());
+                                int bitmapWidth = (int) 2048.0d;
+                                int bitmapHeight = (int) (2048.0d / aspectRatio);
+                                Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+                                // The bitmap is filled with opaque white (-1 is all ARGB bits set), so
+                                // transparent areas of the page do not render black.
+                                new Canvas(bitmap).drawColor(-1);
+                                page.render(bitmap, null, null, 1);
                                 result = pdfHelper.savePageImage(bitmap, filePath, pageIndex);
                             } finally {
                                 page.close();
-                                pdfRenderer.close();
                             }
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
@@ -368,11 +365,10 @@ public final class TaskRunnable implements Runnable {
                         pdfHelper.getClass();
                         File file = new File(filePath);
                         String result = null;
-                        try {
-                            // The page count request also clears the renderer cache before opening
-                            // the file.
-                            pdfHelper.clearCache();
-                            ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+                        // The page count request also clears the renderer cache before opening
+                        // the file.
+                        pdfHelper.clearCache();
+                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456)) {
                             PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
                             int pageCount = pdfRenderer.getPageCount();
                             pdfRenderer.close();
