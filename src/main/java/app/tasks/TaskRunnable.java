@@ -24,9 +24,7 @@ import com.bugsnag.android.C0_2;
 import com.bugsnag.android.q_2;
 import com.google.android.gms.internal.measurement.N_2;
 import com.google.android.gms.internal.measurement.k2_2;
-import com.google.android.gms.internal.measurement.m1_2;
 import com.google.android.gms.internal.measurement.n1_2;
-import com.google.android.gms.internal.measurement.o1_2;
 import com.google.android.gms.internal.measurement.p1_2;
 import com.google.android.gms.internal.measurement.u2_2;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
@@ -67,9 +65,7 @@ import measurement.UploadBatchCallback;
 import measurement.UploadBatchList;
 import measurement.UploadBatchOptions;
 import measurement.UploadBatchesCallback;
-import measurement.UploadType;
 
-import menu.CascadingPopup;
 import menu.MenuEntry;
 import menu.MenuLevel;
 import menu.MenuTree;
@@ -248,10 +244,9 @@ public final class TaskRunnable implements Runnable {
                     }
                     try {
                         if (Verbosity.isVerbose(DatabaseManager.logLevel)) {
-                            Log.d("Sqflite", "delete database " + (String) key);
+                            Log.d("Sqflite", "delete database " + key);
                         }
-                        String path = (String) key;
-                        SQLiteDatabase.deleteDatabase(new File(path));
+                        SQLiteDatabase.deleteDatabase(new File((String) key));
                     } catch (Exception e) {
                         Log.e("Sqflite", "error " + e + " while closing database " + DatabaseManager.databaseId);
                     }
@@ -285,9 +280,9 @@ public final class TaskRunnable implements Runnable {
                 MenuLevel level = (MenuLevel) first;
                 if (level != null) {
                     HoverCallback callback = (HoverCallback) third;
-                    ((CascadingPopup) callback.popup).shouldCloseImmediately = true;
+                    callback.popup.shouldCloseImmediately = true;
                     level.menu.close(false);
-                    ((CascadingPopup) callback.popup).shouldCloseImmediately = false;
+                    callback.popup.shouldCloseImmediately = false;
                 }
                 MenuEntry item = (MenuEntry) key;
                 // Only enabled items with a submenu are acted on; the current level may already
@@ -341,7 +336,7 @@ public final class TaskRunnable implements Runnable {
                                 // ratio is width / height. For example, a 612×792 page gives about
                                 // 0.773, and the bitmap becomes 2048×2650.
                                 double aspectRatio = (double) (page.getWidth() * pdfHelper.context.getResources().getDisplayMetrics().densityDpi) / (pdfHelper.context.getResources().getDisplayMetrics().densityDpi * page.getHeight());
-                                int bitmapWidth = (int) 2048.0d;
+                                int bitmapWidth = 2048;
                                 int bitmapHeight = (int) (2048.0d / aspectRatio);
                                 Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
                                 // The bitmap is filled with opaque white (-1 is all ARGB bits set), so
@@ -372,7 +367,7 @@ public final class TaskRunnable implements Runnable {
                             PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
                             int pageCount = pdfRenderer.getPageCount();
                             pdfRenderer.close();
-                            result = String.format("%d", Integer.valueOf(pageCount));
+                            result = String.format("%d", pageCount);
                         } catch (Exception e) {
                             e.printStackTrace();
                             result = null;
@@ -405,7 +400,7 @@ public final class TaskRunnable implements Runnable {
                 engine.verifyStarted();
                 MeasurementDatabase database = engine.database;
                 MeasurementEngine.ensureReady(database);
-                int batchLimit = ((Integer) MeasurementFlags.maxQueuedBatches.get(null)).intValue();
+                int batchLimit = MeasurementFlags.maxQueuedBatches.get(null);
                 UploadBatchOptions options = (UploadBatchOptions) second;
                 String appId = (String) key;
                 List<QueuedBatch> queuedBatches = database.queuedBatches(appId, options, batchLimit);
@@ -415,7 +410,7 @@ public final class TaskRunnable implements Runnable {
                     boolean destinationReady = engine.isDestinationReady(appId, batch.url);
                     long rowId = batch.rowId;
                     if (!destinationReady) {
-                        engine.logger().verbose.logThree("[sgtm] batch skipped due to destination in backoff. appId, rowId, url", appId, Long.valueOf(rowId), batch.url);
+                        engine.logger().verbose.logThree("[sgtm] batch skipped due to destination in backoff. appId, rowId, url", appId, rowId, batch.url);
                     } else {
                         int retryCount = batch.retryCount;
                         boolean readyToSend = false;
@@ -423,9 +418,9 @@ public final class TaskRunnable implements Runnable {
                         // goes out without waiting.
                         if (retryCount <= 0) {
                             readyToSend = true;
-                        } else if (retryCount <= ((Integer) MeasurementFlags.maxRetries.get(null)).intValue()) {
+                        } else if (retryCount <= MeasurementFlags.maxRetries.get(null)) {
                             // Exponential backoff, capped at the maximum retry delay.
-                            long retryDelay = Math.min(((Long) MeasurementFlags.retryBaseMillis.get(null)).longValue() * (1L << (retryCount - 1)), ((Long) MeasurementFlags.maxRetryMillis.get(null)).longValue());
+                            long retryDelay = Math.min(MeasurementFlags.retryBaseMillis.get(null) * (1L << (retryCount - 1)), MeasurementFlags.maxRetryMillis.get(null));
                             engine.clock().getClass();
                             if (System.currentTimeMillis() >= retryDelay + batch.lastUploadMillis) {
                                 readyToSend = true;
@@ -436,20 +431,14 @@ public final class TaskRunnable implements Runnable {
                             for (Map.Entry entry : (Set<Map.Entry>) batch.headers.entrySet()) {
                                 bundle.putString((String) entry.getKey(), (String) entry.getValue());
                             }
-                            byte[] payload = batch.payload.a();
-                            UploadType type = batch.type;
-                            String url = batch.url;
-                            long creationTimestamp = batch.creationTimestamp;
-                            long batchRowId = batch.rowId;
-                            int typeCode = type.code;
-                            UploadBatch uploadBatch = new UploadBatch(batchRowId, payload, url, bundle, typeCode, creationTimestamp, "");
+                            UploadBatch uploadBatch = new UploadBatch(rowId, batch.payload.a(), batch.url, bundle, batch.type.code, batch.creationTimestamp, "");
                             try {
-                                k2_2 builder = (m1_2) ProtoUtils.mergeProto(n1_2.w(), uploadBatch.data);
+                                k2_2 builder = ProtoUtils.mergeProto(n1_2.w(), uploadBatch.data);
                                 // Each bundle in the batch is stamped with the current time just
                                 // before hand-off, so the stamp reflects send time, not queue
                                 // time.
                                 for (int index = 0; index < ((n1_2) builder.n).q(); index++) {
-                                    k2_2 bundleBuilder = (o1_2) ((n1_2) builder.n).r(index).i();
+                                    k2_2 bundleBuilder = ((n1_2) builder.n).r(index).i();
                                     engine.clock().getClass();
                                     long currentTimeMillis = System.currentTimeMillis();
                                     bundleBuilder.b();
@@ -471,9 +460,7 @@ public final class TaskRunnable implements Runnable {
                                 engine.logger().warn.logOne(appId, "Failed to parse queued batch. appId");
                             }
                         } else {
-                            MeasurementLog logger = engine.logger();
-                            Long lastUploadMillis = Long.valueOf(batch.lastUploadMillis);
-                            logger.verbose.logThree("[sgtm] batch skipped waiting for next retry. appId, rowId, lastUploadMillis", appId, Long.valueOf(rowId), lastUploadMillis);
+                            engine.logger().verbose.logThree("[sgtm] batch skipped waiting for next retry. appId, rowId, lastUploadMillis", appId, rowId, batch.lastUploadMillis);
                         }
                     }
                 }
@@ -482,7 +469,7 @@ public final class TaskRunnable implements Runnable {
                 // from here.
                 try {
                     callback.onBatches(batchList);
-                    engine.logger().verbose.logTwo(appId, Integer.valueOf(uploadBatches.size()), "[sgtm] Sending queued upload batches to client. appId, count");
+                    engine.logger().verbose.logTwo(appId, uploadBatches.size(), "[sgtm] Sending queued upload batches to client. appId, count");
                 } catch (RemoteException e) {
                     engine.logger().error.logTwo(appId, e, "[sgtm] Failed to return upload batches for app");
                 }
@@ -513,7 +500,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // Builds a kind-9 task for the client. The field slots are event → first, app id →
                 // key, receiver → second, client → third.
-                client.enqueue(new TaskRunnable(client, (EventParcel) second, (String) key, receiver, 9));
+                client.enqueue(new TaskRunnable(client, second, key, receiver, 9));
                 return;
             }
 
@@ -552,8 +539,7 @@ public final class TaskRunnable implements Runnable {
                 byte[] encoded = protoUtils.encodeEvent(record).a();
                 MeasurementLog logger = ((MeasurementApp) database.owner).logger;
                 MeasurementApp.ensureInitialized(logger);
-                Integer dataSize = Integer.valueOf(encoded.length);
-                logger.verbose.logTwo(appId, dataSize, "Saving default event parameters, appId, data size");
+                logger.verbose.logTwo(appId, encoded.length, "Saving default event parameters, appId, data size");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", encoded);
@@ -580,7 +566,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Backfill only when events after the timestamp are all internal ones.
                     if (backfillDatabase.queryLong("select count(*) from raw_events where app_id=? and timestamp >= ? and name not like '!_%' escape '!' limit 1;", selectionArgs, 0L) > 0
-                            || backfillDatabase.queryLong("select count(*) from raw_events where app_id=? and timestamp >= ? and name like '!_%' escape '!' limit 1;", new String[]{appId, String.valueOf(since)}, 0L) <= 0) {
+                            || backfillDatabase.queryLong("select count(*) from raw_events where app_id=? and timestamp >= ? and name like '!_%' escape '!' limit 1;", selectionArgs, 0L) <= 0) {
                         return;
                     }
                 } catch (SQLiteException e) {
