@@ -1,6 +1,7 @@
 package measurement;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public final class MeasurementDatabase extends Component {
 
     public synchronized SQLiteDatabase writableDatabase() {
         if (database == null) {
-            database = ((MeasurementApp) owner).context.openOrCreateDatabase("measurement.db", 0, null);
+            database = ((MeasurementApp) owner).context.openOrCreateDatabase("measurement.db", Context.MODE_PRIVATE, null);
             for (String table : TABLES) {
                 database.execSQL("create table if not exists " + table);
             }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -319,7 +320,7 @@ public final class TaskRunnable implements Runnable {
                         pdfHelper.getClass();
                         File file = new File(filePath);
                         String result = null;
-                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456);
+                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                              PdfRenderer pdfRenderer = new PdfRenderer(descriptor)) {
                             int pageCount = pdfRenderer.getPageCount();
                             // Page numbers are 1-based. A number past the end is clamped to the
@@ -339,10 +340,10 @@ public final class TaskRunnable implements Runnable {
                                 int bitmapWidth = 2048;
                                 int bitmapHeight = (int) (2048.0d / aspectRatio);
                                 Bitmap bitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-                                // The bitmap is filled with opaque white (-1 is all ARGB bits set), so
+                                // The bitmap is filled with opaque white, so
                                 // transparent areas of the page do not render black.
-                                new Canvas(bitmap).drawColor(-1);
-                                page.render(bitmap, null, null, 1);
+                                new Canvas(bitmap).drawColor(Color.WHITE);
+                                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                                 result = pdfHelper.savePageImage(bitmap, filePath, pageIndex);
                             } finally {
                                 page.close();
@@ -363,7 +364,7 @@ public final class TaskRunnable implements Runnable {
                         // The page count request also clears the renderer cache before opening
                         // the file.
                         pdfHelper.clearCache();
-                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, 268435456)) {
+                        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)) {
                             PdfRenderer pdfRenderer = new PdfRenderer(descriptor);
                             int pageCount = pdfRenderer.getPageCount();
                             pdfRenderer.close();
@@ -449,8 +450,8 @@ public final class TaskRunnable implements Runnable {
                                 uploadBatch.data = ((n1_2) builder.e()).a();
                                 String logTag = engine.logger().tag();
                                 // The debug text is built only when the engine's tag is loggable
-                                // at level 2 (verbose).
-                                if (Log.isLoggable(logTag, 2)) {
+                                // at the verbose level.
+                                if (Log.isLoggable(logTag, Log.VERBOSE)) {
                                     ProtoUtils protoUtils = engine.protoUtils;
                                     MeasurementEngine.ensureReady(protoUtils);
                                     uploadBatch.debugText = protoUtils.toDebugString((n1_2) builder.e());
@@ -543,11 +544,11 @@ public final class TaskRunnable implements Runnable {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("app_id", appId);
                 contentValues.put("parameters", encoded);
-                // With conflict mode 5 (replace), a row that conflicts on insert is replaced
+                // With CONFLICT_REPLACE, a row that conflicts on insert is replaced
                 // rather than rejected. A failed insert is only logged, and the backfill check
                 // below still runs.
                 try {
-                    if (database.writableDatabase().insertWithOnConflict("default_event_params", null, contentValues, 5) == -1) {
+                    if (database.writableDatabase().insertWithOnConflict("default_event_params", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
                         MeasurementApp.ensureInitialized(logger);
                         logger.error.logOne(MeasurementLog.safeId(appId), "Failed to insert default event parameters (got -1). appId");
                     }
