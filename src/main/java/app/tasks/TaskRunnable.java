@@ -92,7 +92,6 @@ public final class TaskRunnable implements Runnable {
     public final Object second;
     public final Object third;
 
-    // 12
     public TaskRunnable(ValueHolder holder, String appId, String name, Bundle params) {
         kind = 12;
         key = appId;
@@ -161,7 +160,6 @@ public final class TaskRunnable implements Runnable {
         second = secondary;
     }
 
-    // 6
     public TaskRunnable(EngineService engineService, Bundle params, String appId, AppMetadata metadata) {
         kind = 6;
         first = engineService;
@@ -259,7 +257,6 @@ public final class TaskRunnable implements Runnable {
             }
 
 
-            // 1
             case 1: {
                 String libraryName = (String) key;
                 com.bugsnag.android.r0_2 loader = (com.bugsnag.android.r0_2) third;
@@ -295,7 +292,6 @@ public final class TaskRunnable implements Runnable {
             }
 
 
-            // 3
             case 3: {
                 ChannelCall call = (ChannelCall) first;
                 String methodName = call.method;
@@ -506,7 +502,6 @@ public final class TaskRunnable implements Runnable {
             }
 
 
-            // 6
             case 6: {
                 MeasurementEngine engine = ((EngineService) first).engine;
                 boolean clearEnabled = engine.config().isEnabled(null, MeasurementFlags.clearEmptyDefaultParams);
