@@ -6,7 +6,7 @@ public final class AppMeasurementDynamiteService {
 
     public final MeasurementApp c;
 
-    public AppMeasurementDynamiteService(MeasurementApp c) {
-        this.c = c;
+    public AppMeasurementDynamiteService(MeasurementApp app) {
+        this.c = app;
     }
 }
